@@ -160,7 +160,7 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
     		
     		@Override
     		protected String doInBackground(Integer... params) { 
-    			StringBuffer strBuffer = new StringBuffer("http://203.0.113.10:15080/ismp-pay-alibaba/alipay/payOrder/careatePayOrder?");
+    			StringBuffer strBuffer = new StringBuffer("http://" + System.getProperty("syroto.payOrderServer", "203.0.113.10:15080") + "/ismp-pay-alibaba/alipay/payOrder/careatePayOrder?");
     			
     			strBuffer.append("macAddress=");
     			strBuffer.append(SyrotoUtils.getInstance().getMacAddress(context,false));

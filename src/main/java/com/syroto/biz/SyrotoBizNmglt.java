@@ -115,12 +115,10 @@ public class SyrotoBizNmglt extends BaseSyrotoBiz {
 			// 音量加减键
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
-				SyrotoDataAccessNmglt.currVolumnValue ++;
-				dataAccess.setInfo("OutputVolumn", "OutputVolumn", SyrotoDataAccessNmglt.currVolumnValue + "");
+				dataAccess.setInfo("MediaSetting", "OutputVolumn", (Integer.parseInt(dataAccess.getInfo("MediaSetting", "OutputVolumn")) + 1) + "");
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				SyrotoDataAccessNmglt.currVolumnValue --;
-				dataAccess.setInfo("OutputVolumn", "OutputVolumn", SyrotoDataAccessNmglt.currVolumnValue + "");
+				dataAccess.setInfo("MediaSetting", "OutputVolumn", (Integer.parseInt(dataAccess.getInfo("MediaSetting", "OutputVolumn")) - 1) + "");
 				break;
 			}
 		}
