@@ -16,6 +16,7 @@ import com.syroto.utils.SyrotoUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -110,7 +111,11 @@ public abstract class AppTestBase {
 		for (Method m : target.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
 				m.setAccessible(true);
-				return m.invoke(target, args);
+				try {
+					return m.invoke(target, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : e;
+				}
 			}
 		}
 		throw new NoSuchMethodException(bridge + "." + method);

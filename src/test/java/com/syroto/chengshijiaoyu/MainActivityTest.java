@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +24,7 @@ import com.syroto.stubs.AndroidHost;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,13 +34,8 @@ import org.robolectric.shadows.util.DataSource;
 
 public class MainActivityTest extends AppTestBase {
 
-	private static void assertExits(Runnable action) {
-		try {
-			action.run();
-			fail("the app did not exit");
-		} catch (AndroidHost.AppExit exit) {
-			assertEquals(0, exit.status);
-		}
+	private static void assertExits(ThrowingRunnable action) {
+		assertEquals(0, assertThrows(AndroidHost.AppExit.class, action).status);
 	}
 
 	private static void key(MainActivity main, int keyCode) {
@@ -174,15 +170,7 @@ public class MainActivityTest extends AppTestBase {
 		call(main, "SysSetting", "deleteEnv", "userId");
 		assertNull(call(main, "SysSetting", "getEnv", "userId"));
 		call(main, "SysSetting", "standby");
-		assertExits(() -> {
-			try {
-				call(main, "SysSetting", "menu");
-			} catch (java.lang.reflect.InvocationTargetException e) {
-				throw (RuntimeException) e.getCause();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		assertExits(() -> call(main, "SysSetting", "menu"));
 	}
 
 	@Test
