@@ -44,6 +44,7 @@ public abstract class BaseSyrotoBiz {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i(TAG, "shouldOverride url:" + url);
 			final String openUrl = url;
+			statuTag = false;
 			new Thread() {
 				@Override
 				public void run() {
@@ -64,7 +65,7 @@ public abstract class BaseSyrotoBiz {
 			if(respStatuVal != 200) {
 				view.stopLoading();
 			} else {
-				if(url.equals("") || url.equals(ApplicationFactory.getApplication().APP_EXITPAGEURL())) {
+				if(url.equals("") || url.endsWith(ApplicationFactory.getApplication().APP_EXITPAGEURL())) {
 					exitApp();
 				} else {
 					view.loadUrl(url);
@@ -76,7 +77,7 @@ public abstract class BaseSyrotoBiz {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Log.i(TAG, "onPageStarted url:" + url);
-			if (url.equals(ApplicationFactory.getApplication().APP_EXITPAGEURL())) {
+			if (url.endsWith(ApplicationFactory.getApplication().APP_EXITPAGEURL())) {
 				exitApp();
 			} else {
 				if (dialog == null) {
@@ -178,7 +179,8 @@ public abstract class BaseSyrotoBiz {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(request);
 			status = response.getStatusLine().getStatusCode();
-		} catch(IOException e) {
+			httpClient.getConnectionManager().shutdown();
+		} catch(IOException | RuntimeException e) {
 			Log.e(TAG, e.getMessage());
 		}
 		Log.i(TAG, "getRespStatus:" + status);

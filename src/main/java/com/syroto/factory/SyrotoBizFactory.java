@@ -19,9 +19,8 @@ public class SyrotoBizFactory {
 	 * 根据不同的终端返回不同的业务对象，业务上的差异都由具体的业务类来处理，其它共有代码放在BaseSyrotoBiz
 	 */
 	public static BaseSyrotoBiz getSyrotoBiz(Activity act, WebView webv) {
-		// Only the first call's act and webv are used. Later calls return the cached object even
-		// when passed a different Activity or WebView.
-		if(syrotoBiz == null) {
+		// A new Activity or WebView (the screen was created anew) gets a new object.
+		if(syrotoBiz == null || syrotoBiz.context != act || syrotoBiz.webView != webv) {
 			// 平台在编译时固定：0 通用，1 内蒙古联通，2 小米，3 阿里云TV
 			switch(3) {
 				case 0:

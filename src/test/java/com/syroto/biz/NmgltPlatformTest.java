@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.mstar.tv.service.skin.AudioSkin;
 import com.syroto.stb.ISyrotoDataAccess;
+import com.syroto.stb.impl.ali.SyrotoDataAccessALi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,14 @@ public class NmgltPlatformTest {
 		biz.grabEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals(27, device.getVolume());
 		assertEquals("9", dataAccess.getInfo("MediaSetting", "OutputVolumn"));
+	}
+
+	@Test
+	public void aliVolumeGoesStraightToTheDeviceAndIsKept() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		new SyrotoDataAccessALi(activity).setInfo("MediaSetting", "OutputVolumn", "9");
+		assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(9, SyrotoDataAccessALi.getCurrentVol());
 	}
 }

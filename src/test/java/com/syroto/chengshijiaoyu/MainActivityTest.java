@@ -57,6 +57,8 @@ public class MainActivityTest extends AppTestBase {
 		for (String bridge : new String[] {"DataAccess", "MediaPlayer", "CA", "SysSetting", "ALiTvPay", "Alert"}) {
 			assertNotNull(bridge, shadowOf(webView).getJavascriptInterface(bridge));
 		}
+		// a screen created anew gets its own biz object on its own WebView
+		assertEquals(PORTAL + MAC_NUMBER, lastUrl(startMain()));
 	}
 
 	@Test
@@ -70,7 +72,7 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("加载中,请稍后...", ((TextView) dialog.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
 		client.onPageFinished(webView, ABOUT);
 		assertFalse(dialog.isShowing());
-		assertExits(() -> client.onPageStarted(webView, "syroto_exit_page.htm", null));
+		assertExits(() -> client.onPageStarted(webView, "http://ott.vendor.example:20080/ismp-api/user/syroto_exit_page.htm", null));
 	}
 
 	@Test
@@ -81,9 +83,10 @@ public class MainActivityTest extends AppTestBase {
 		WebViewClient client = shadowOf(webView).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(webView, ABOUT));
 		assertEquals(ABOUT, lastUrl(main));
-		client.onPageFinished(webView, ABOUT);
+		// a second link before the page finished is probed anew
 		client.shouldOverrideUrlLoading(webView, "http://ott.vendor.example/missing.htm");
 		assertEquals(ABOUT, lastUrl(main));
+		assertEquals(-1, SyrotoBizFactory.getSyrotoBiz(main, webView).getRespStatus("http://ott.vendor.example/a b.htm"));
 	}
 
 	@Test
@@ -100,10 +103,10 @@ public class MainActivityTest extends AppTestBase {
 		shadowOf(webView(main)).setCanGoBack(true);
 		key(main, KeyEvent.KEYCODE_BACK);
 		assertEquals(1, shadowOf(webView(main)).getGoBackInvocations());
-		SyrotoBizFactory.getSyrotoBiz(null, null).setGrabKeyState(false);
+		SyrotoBizFactory.getSyrotoBiz(main, webView(main)).setGrabKeyState(false);
 		key(main, KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(ABOUT, lastUrl(main));
-		SyrotoBizFactory.getSyrotoBiz(null, null).setGrabKeyState(true);
+		SyrotoBizFactory.getSyrotoBiz(main, webView(main)).setGrabKeyState(true);
 		assertExits(() -> key(main, KeyEvent.KEYCODE_MENU));
 		webView(main).loadUrl(PORTAL);
 		assertExits(() -> key(main, KeyEvent.KEYCODE_BACK));
@@ -120,8 +123,10 @@ public class MainActivityTest extends AppTestBase {
 		call(main, "DataAccess", "setInfo", "MediaSetting", "OutputVolumn", "1");
 		assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		call(main, "DataAccess", "setInfo", "MediaSetting", "OutputVolumn", "7");
-		assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals("7", call(main, "DataAccess", "getInfo", "MediaSetting", "OutputVolumn"));
+		call(main, "DataAccess", "setInfo", "MediaSetting", "OutputVolumn", "30");
+		assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		call(main, "DataAccess", "setInfo", "Page", "lastColumn", "42");
 		assertEquals("42", call(main, "DataAccess", "getInfo", "Page", "lastColumn"));
 	}

@@ -31,7 +31,8 @@ public class SyrotoDataAccessALi implements ISyrotoDataAccess {
 			// 直接设置音量值，最大不超过32
 			currVolumnShow = Integer.parseInt(infoValue);
 			System.out.println("setVoluemvalue:>>>>>>>>"+currVolumnShow);
-			audioMa.setStreamVolume (AudioManager.STREAM_MUSIC, Math.min(currVolumnShow, 32), 0);
+			currVolumnValue = Math.min(currVolumnShow, 32);
+			audioMa.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
 		}
 		
 		Log.i(TAG, "setInfo key is :"+className+infoName+", vlaue is "+ infoValue+".");

@@ -35,10 +35,9 @@ public class SyrotoDataAccessCommon implements ISyrotoDataAccess {
 			// 设置音量值,需要转换为真实的音量值
 			currVolumnShow = Integer.parseInt(infoValue);
 
-			// Maps the 0–30 display range to the 0–15 device range, for example 20 → 10. A value
-			// of 1 maps to 1. Other odd values and values of 30 or more leave the device volume
-			// unchanged, yet getInfo still returns them.
-			if((currVolumnShow%2==0) && (currVolumnShow<30)){
+			// Maps the 0–30 display range to the 0–15 device range, for example 20 → 10 and
+			// 7 → 3. A value of 1 maps to 1.
+			if(currVolumnShow != 1){
 				currVolumnValue = (currVolumnShow/2);  // 真实音量是15区间，接口过来的是30区间，算法对应
 				audioMa.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
 			}
