@@ -38,8 +38,9 @@ public class AuthTask extends AsyncTask<Void, Void, Void> {
 		try {
 			Gson gson = new Gson();
 			Auth auth = gson.fromJson(httpResult, Auth.class);
-			// an empty response parses to null
-			if (auth != null && ((AuthInfo) auth.getDataArea().get(0)).getResult()==0) {
+			// an empty response parses to null; a missing or empty data list is a refusal
+			if (auth != null && auth.getDataArea() != null && !auth.getDataArea().isEmpty()
+					&& ((AuthInfo) auth.getDataArea().get(0)).getResult()==0) {
 				this.loadActivity.toMainPage();
 			}
 			else

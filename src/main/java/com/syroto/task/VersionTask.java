@@ -43,8 +43,8 @@ public class VersionTask extends AsyncTask<Void, Void, Void> {
 			JsonElement jsonElement = jsonParser.parse(httpResult);
 			JsonElement verElement = jsonElement.getAsJsonArray().get(0);
 			version = gson.fromJson(verElement, VersionInfo.class);
-		} catch ( JsonSyntaxException | IllegalStateException e) {
-			// IllegalStateException: the response is empty or not a JSON array
+		} catch ( JsonSyntaxException | IllegalStateException | IndexOutOfBoundsException e) {
+			// IllegalStateException: the response is empty or not a JSON array; IndexOutOfBounds: an empty array
 			Log.e(TAG, "get version data error." + e.getMessage());
 		} finally{
 			this.loadActivity.postVersionData(version);

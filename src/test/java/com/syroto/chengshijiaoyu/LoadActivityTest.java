@@ -85,7 +85,7 @@ public class LoadActivityTest extends AppTestBase {
 	@Test
 	public void sameOrUnreadableVersionIsSkippedAndThePortalProbeOpensMain() throws Exception {
 		put("ismp-api/user/portal", "<html>portal</html>");
-		for (String version : new String[] {"[{\"verCode\":\"1\",\"apkname\":\"new.apk\"}]", "{\"verCode\":\"9\"}"}) {
+		for (String version : new String[] {"[{\"verCode\":\"1\",\"apkname\":\"new.apk\"}]", "{\"verCode\":\"9\"}", "[]"}) {
 			put(UPDATE + "version.json", version);
 			LoadActivity splash = launch();
 			assertEquals(MainActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
@@ -104,6 +104,14 @@ public class LoadActivityTest extends AppTestBase {
 		LoadActivity splash = launch();
 		new AuthTask(splash).execute();
 		waitForError(splash, "无访问权限！");
+		// an answer with no data list is a refusal too
+		AuthTask empty = new AuthTask(splash);
+		java.lang.reflect.Field answer = AuthTask.class.getDeclaredField("httpResult");
+		answer.setAccessible(true);
+		answer.set(empty, "{\"dataArea\":[]}");
+		java.lang.reflect.Method post = AuthTask.class.getDeclaredMethod("onPostExecute", Void.class);
+		post.setAccessible(true);
+		post.invoke(empty, (Void) null);
 	}
 
 	@Test
