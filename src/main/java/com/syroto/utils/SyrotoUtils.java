@@ -104,7 +104,8 @@ public class SyrotoUtils {
 							+ Integer.parseInt(macAddArr[index], 16);
 				}
 
-				macAddress_num = Long.parseLong(tempResult) + "";
+				// no address found: no number either
+				macAddress_num = tempResult.equals("") ? "" : Long.parseLong(tempResult) + "";
 				
 				Map<String, String> values = new HashMap<String, String>();
 				values.put("syroto_mac_str", macAddress_str);
@@ -171,6 +172,13 @@ public class SyrotoUtils {
 			}
 		} catch (Throwable e) {
 			// any other failure leaves whatever was read so far
+		} finally {
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		return jsonStr.toString();
