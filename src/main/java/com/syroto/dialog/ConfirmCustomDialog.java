@@ -166,6 +166,18 @@ public class ConfirmCustomDialog extends Dialog {
 
 			if (negativeButtonClickListener != null) {
 				((Button) layout.findViewById(R.id.btn_buyPackage))
+						.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+							@Override
+							public void onFocusChange(View view, boolean isfocus) {
+								// Switches to the package description, as btn_buy switches back.
+								if (isfocus && ll_pkg_desc.getVisibility() == View.GONE) {
+									ll_pkg_desc.setVisibility(View.VISIBLE);
+									ll_app_desc.setVisibility(View.GONE);
+								}
+							}
+						});
+				((Button) layout.findViewById(R.id.btn_buyPackage))
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,6 +54,14 @@ public class PaymentTest extends AppTestBase {
 		assertEquals("1.5", text(dialog, R.id.pop_txt_price));
 		assertEquals("十节课", text(dialog, R.id.pop_txt_prodDesc));
 		assertEquals("全部课程", text(dialog, R.id.pop_txt_packageDesc));
+		View appDesc = dialog.findViewById(R.id.ll_appDesc), packageDesc = dialog.findViewById(R.id.ll_packageDesc);
+		assertTrue(appDesc.isShown() && !packageDesc.isShown());
+		View packageButton = dialog.findViewById(R.id.btn_buyPackage);
+		packageButton.getOnFocusChangeListener().onFocusChange(packageButton, true);
+		assertTrue(packageDesc.isShown() && !appDesc.isShown());
+		View buyButton = dialog.findViewById(R.id.btn_buy);
+		buyButton.getOnFocusChangeListener().onFocusChange(buyButton, true);
+		assertTrue(appDesc.isShown() && !packageDesc.isShown());
 		assertEquals("150", Config.getProdPrice());
 		AndroidHost.waitUntil("the icon", () -> ((ImageView) dialog.findViewById(R.id.pop_img_appIcon)).getDrawable() != null);
 		dialog.findViewById(R.id.btn_buy).performClick();
