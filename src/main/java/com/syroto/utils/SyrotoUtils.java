@@ -165,7 +165,6 @@ public class SyrotoUtils {
 					while ((line = reader.readLine()) != null) {
 						jsonStr.append(line + "\n");
 					}
-					reader.close();
 				}
 			} catch (Exception e) {
 				Log.e(TAG + ".getJSONStr", e.getMessage());
