@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 		setStatic(SyrotoBizFactory.class, "syrotoBiz", null);
 		setStatic(SyrotoUtils.class, "syrotoUtilInstance", null);
 		MainActivity.ONSTOPTAG = "";
-		BaseSyrotoBiz.statuTag = false;
+		BaseSyrotoBiz.statusTag = false;
 		for (File f : Files.walk(www.toPath()).map(java.nio.file.Path::toFile).toArray(File[]::new)) {
 			if (f.isFile()) {
 				f.delete();

@@ -36,25 +36,25 @@ public abstract class BaseSyrotoBiz {
 	private boolean grabKey = true;   //是否抓取key
 	
 	private static final String TAG = "BaseSyrotoBiz";
-	public static boolean statuTag = false;
-	public static int respStatuVal = -1;
+	public static boolean statusTag = false;
+	public static int respStatusVal = -1;
 	
 	WebViewClient wvc = new WebViewClient() {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i(TAG, "shouldOverride url:" + url);
 			final String openUrl = url;
-			statuTag = false;
+			statusTag = false;
 			new Thread() {
 				@Override
 				public void run() {
-					respStatuVal = getRespStatus(openUrl);
-					statuTag = true;
+					respStatusVal = getRespStatus(openUrl);
+					statusTag = true;
 				}
 			}.start();
 			
 			// 等待状态检查线程返回结果
-			while(statuTag == false) {
+			while(statusTag == false) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
@@ -62,7 +62,7 @@ public abstract class BaseSyrotoBiz {
 				}
 			}
 			
-			if(respStatuVal != 200) {
+			if(respStatusVal != 200) {
 				view.stopLoading();
 			} else {
 				if(url.equals("") || url.endsWith(ApplicationFactory.getApplication().APP_EXITPAGEURL())) {
@@ -93,8 +93,8 @@ public abstract class BaseSyrotoBiz {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			statuTag = false;
-			respStatuVal = -1;
+			statusTag = false;
+			respStatusVal = -1;
 			Log.i(TAG, "onPageFinished url:" + url);
 			if (dialog != null) {
 				dialog.dismiss();

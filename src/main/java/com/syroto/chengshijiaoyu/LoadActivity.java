@@ -79,7 +79,7 @@ public class LoadActivity extends Activity{
         	versionTask = new VersionTask(this);
         	versionTask.execute();
         }else{
-        	showEeeorMsg("网络连接异常!");
+        	showErrorMsg("网络连接异常!");
         }
 	}
 	
@@ -139,7 +139,7 @@ public class LoadActivity extends Activity{
 				}else{
 					// Any other code, including -1 from a failed request, ends on the error panel.
 					Log.e(TAG, "open portal page error, response http code is:"+result);
-					showEeeorMsg("访问链接出错！");
+					showErrorMsg("访问链接出错！");
 				}
 			}
 			
@@ -165,7 +165,7 @@ public class LoadActivity extends Activity{
 		return status;
 	}
 
-	public void showEeeorMsg(String msg){
+	public void showErrorMsg(String msg){
 		// Once set, the center key closes the activity.
 		showErrorFlag = true;
 		this.loadAnimation.stop();

@@ -45,11 +45,11 @@ public class AuthTask extends AsyncTask<Void, Void, Void> {
 			}
 			else
 			{
-				this.loadActivity.showEeeorMsg("无访问权限！");
+				this.loadActivity.showErrorMsg("无访问权限！");
 			}
 		} catch ( JsonSyntaxException e) {
 			Log.e(TAG, "get auth data error." + e.getMessage());
-			this.loadActivity.showEeeorMsg("无访问权限！");
+			this.loadActivity.showErrorMsg("无访问权限！");
 		}
 	}
 

@@ -14,13 +14,13 @@ public class SyrotoDataAccessALi implements ISyrotoDataAccess {
 	private int currVolumnShow = 0;  // 保存接口设置的音量值,界面上显示的值
 	private boolean isFirstGet = true;
 	public static int currVolumnValue = 0; // 保存手机真正的音量值
-	AudioManager audioMa = null;
+	AudioManager audioManager = null;
 	
 	private static final String TAG = "SyrotoDataAccessALi";
 	
 	public SyrotoDataAccessALi(Context ctx){
 		context = ctx;
-		audioMa = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
+		audioManager = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
 
 	}
 	
@@ -32,7 +32,7 @@ public class SyrotoDataAccessALi implements ISyrotoDataAccess {
 			currVolumnShow = Integer.parseInt(infoValue);
 			System.out.println("setVoluemvalue:>>>>>>>>"+currVolumnShow);
 			currVolumnValue = Math.min(currVolumnShow, 32);
-			audioMa.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
+			audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
 		}
 		
 		Log.i(TAG, "setInfo key is :"+className+infoName+", vlaue is "+ infoValue+".");
@@ -47,7 +47,7 @@ public class SyrotoDataAccessALi implements ISyrotoDataAccess {
 		String infoVal = "";
 		if(className.equals("MediaSetting") && (infoName.equals("OutputVolumn"))) {
 			// 直接返回真实的音量值
-			int audioValue = audioMa.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int audioValue = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			System.out.println("audioValue:>>>>>>>>>>>>>>>>>>>>>"+audioValue);
 			infoVal = audioValue+"";
 		} else {

@@ -18,13 +18,13 @@ public class SyrotoDataAccessCommon implements ISyrotoDataAccess {
 	 * restore the volume, and it stays 0 until a volume set or get has run.
 	 */
 	public static int currVolumnValue = 0; // 保存手机真正的音量值 
-	AudioManager audioMa = null;
+	AudioManager audioManager = null;
 	
 	private static final String TAG = "SyrotoDataAccessCommon";
 	
 	public SyrotoDataAccessCommon(Context ctx){
 		context = ctx;
-		audioMa = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
+		audioManager = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
 	}
 	
 	@Override
@@ -39,11 +39,11 @@ public class SyrotoDataAccessCommon implements ISyrotoDataAccess {
 			// 7 → 3. A value of 1 maps to 1.
 			if(currVolumnShow != 1){
 				currVolumnValue = (currVolumnShow/2);  // 真实音量是15区间，接口过来的是30区间，算法对应
-				audioMa.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
+				audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
 			}
 			else if (currVolumnShow == 1){
 				currVolumnValue = 1;
-				audioMa.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
+				audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
 			}
 
 		}
@@ -60,7 +60,7 @@ public class SyrotoDataAccessCommon implements ISyrotoDataAccess {
 		if(className.equals("MediaSetting") && (infoName.equals("OutputVolumn"))) {
 			
 			// 获取音量值，接口要求获取的值是显示的值，不是真实的值,需要转换
-			int audioTemp = audioMa.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int audioTemp = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 			// Only the first read syncs from the device, for example device 7 → display 14. Later
 			// reads return the last value set, so volume changes made outside this class go

@@ -109,7 +109,7 @@ public class SyrotoMediaPlayCommon implements ISyrotoMediaPlay,MediaPlayer.OnPre
 
 	@Override
 	public int refreshSource() {
-		int returnVale = 0;
+		int returnValue = 0;
 		if(localMediaPlayer != null) {
 			try {
 				localMediaPlayer.reset();
@@ -130,10 +130,10 @@ public class SyrotoMediaPlayCommon implements ISyrotoMediaPlay,MediaPlayer.OnPre
 			}
 			// Returns 1 whenever a player exists, even if setDataSource or prepareAsync failed.
 			// Those errors are only logged.
-			returnVale = 1;
+			returnValue = 1;
 		}
 
-		return returnVale;
+		return returnValue;
 	}
 
 	@Override
@@ -168,17 +168,17 @@ public class SyrotoMediaPlayCommon implements ISyrotoMediaPlay,MediaPlayer.OnPre
 	@Override
 	public void audioMute() {
 		isMuteState = true;
-		AudioManager audioMa = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
-		audioMa.setStreamVolume (AudioManager.STREAM_MUSIC, 0, 0);
+		AudioManager audioManager = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
+		audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, 0, 0);
 	}
 
 	@Override
 	public void audioUnmute() {
 		isMuteState = false;
-		AudioManager audioMa = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager) context.getSystemService (Context.AUDIO_SERVICE);
 		// Restores the device volume tracked by SyrotoDataAccessCommon, not the volume in place
 		// before audioMute.
-		audioMa.setStreamVolume (AudioManager.STREAM_MUSIC, SyrotoDataAccessCommon.getCurrentVol(), 0);
+		audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, SyrotoDataAccessCommon.getCurrentVol(), 0);
 	}
 
 	@Override

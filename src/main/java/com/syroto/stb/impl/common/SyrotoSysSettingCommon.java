@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 public class SyrotoSysSettingCommon implements ISyrotoSysSetting {
 	
-	private Activity activty = null;
+	private Activity activity = null;
 	/**
 	 * Values are held only in this instance's memory and are lost when the process exits.
 	 */
@@ -18,7 +18,7 @@ public class SyrotoSysSettingCommon implements ISyrotoSysSetting {
 	private static final String TAG = "SyrotoSysSettingCommon";
 	
 	public SyrotoSysSettingCommon(Activity act) {
-		activty = act;
+		activity = act;
 	}
 	
 	@Override
@@ -46,7 +46,7 @@ public class SyrotoSysSettingCommon implements ISyrotoSysSetting {
 	@Override
 	public void exit() {
 		Log.i(TAG, "exit");
-		activty.finish();
+		activity.finish();
 		// Ends the whole process right after finishing the Activity. menu() does exactly the same.
 		System.exit(0);
 	}
@@ -54,7 +54,7 @@ public class SyrotoSysSettingCommon implements ISyrotoSysSetting {
 	@Override
 	public void menu() {
 		Log.i(TAG, "menu");
-		activty.finish();
+		activity.finish();
 		System.exit(0);
 	}
 	

@@ -15,13 +15,13 @@ public class SyrotoDataAccessNmglt implements ISyrotoDataAccess {
 	private HashMap<String, String> setMap = new HashMap<String, String>();
 	public static int currVolumnValue = 0;
 	private int currVolumnShow = 0;
-	AudioManager audioMa = null;
+	AudioManager audioManager = null;
 	private AudioSkin mAudioSkin = null;
 	private boolean setInfoFlag = false;
 
 	public SyrotoDataAccessNmglt(Context ctx) {
 		context = ctx;
-		audioMa = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		mAudioSkin = new AudioSkin(ctx);
 		mAudioSkin.connect(null);
 		currVolumnValue = mAudioSkin.getVolume();
