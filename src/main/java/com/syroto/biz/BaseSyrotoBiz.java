@@ -3,6 +3,7 @@ package com.syroto.biz;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -23,6 +24,7 @@ import com.syroto.stb.ISyrotoSysSetting;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -43,12 +45,11 @@ public abstract class BaseSyrotoBiz {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i(TAG, "shouldOverride url:" + url);
-			final String openUrl = url;
 			statusTag = false;
 			new Thread() {
 				@Override
 				public void run() {
-					respStatusVal = getRespStatus(openUrl);
+					respStatusVal = getRespStatus(url);
 					statusTag = true;
 				}
 			}.start();
@@ -62,7 +63,7 @@ public abstract class BaseSyrotoBiz {
 				}
 			}
 			
-			if(respStatusVal != 200) {
+			if(respStatusVal != HttpStatus.SC_OK) {
 				view.stopLoading();
 			} else {
 				if(url.equals("") || url.endsWith(ApplicationFactory.getApplication().APP_EXITPAGEURL())) {
@@ -132,7 +133,7 @@ public abstract class BaseSyrotoBiz {
 		webView.setInitialScale(100);              //显示比例100%
 		webView.setVerticalScrollBarEnabled(false);//隐藏竖排滚动条
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		webView.setBackgroundColor(0xFF000000);
+		webView.setBackgroundColor(Color.BLACK);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setAllowFileAccess(true);
 		webSettings.setJavaScriptEnabled(true);    //启动JS脚本
@@ -142,13 +143,13 @@ public abstract class BaseSyrotoBiz {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		ZoomDensity zoomDensity = ZoomDensity.FAR;
 		switch (dm.densityDpi) {  
-		case 240:  
+		case DisplayMetrics.DENSITY_HIGH:  
 				zoomDensity = ZoomDensity.FAR;
 				break;  
-		case 120:  
+		case DisplayMetrics.DENSITY_LOW:  
 				zoomDensity = ZoomDensity.CLOSE;
 				break;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 				zoomDensity = ZoomDensity.MEDIUM;
 				break;
 		default:  
@@ -193,60 +194,60 @@ public abstract class BaseSyrotoBiz {
 	}
 	
 	public void grabEvent(KeyEvent event){
-		if(event.getAction() == 0) {
+		if(event.getAction() == KeyEvent.ACTION_DOWN) {
 			int keyCode = event.getKeyCode();
 			Log.i(TAG, "grabEvent keycode is : " + keyCode);
 			int grabKeyCode = 0;
 			switch(keyCode) {
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				grabKeyCode = 1;
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				grabKeyCode = 2;
 				break;
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				grabKeyCode = 3;
 				break;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				grabKeyCode = 4;
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				grabKeyCode = 13;
 				break;
-			case 66:
+			case KeyEvent.KEYCODE_ENTER:
 				grabKeyCode = 13;
 				break;
-			case 7:
+			case KeyEvent.KEYCODE_0:
 				grabKeyCode = 48;
 				break;
-			case 8:
+			case KeyEvent.KEYCODE_1:
 				grabKeyCode = 49;
 				break;
-			case 9:
+			case KeyEvent.KEYCODE_2:
 				grabKeyCode = 50;
 				break;
-			case 10:
+			case KeyEvent.KEYCODE_3:
 				grabKeyCode = 51;
 				break;
-			case 11:
+			case KeyEvent.KEYCODE_4:
 				grabKeyCode = 52;
 				break;
-			case 12:
+			case KeyEvent.KEYCODE_5:
 				grabKeyCode = 53;
 				break;
-			case 13:
+			case KeyEvent.KEYCODE_6:
 				grabKeyCode = 54;
 				break;
-			case 14:
+			case KeyEvent.KEYCODE_7:
 				grabKeyCode = 55;
 				break;
-			case 15:
+			case KeyEvent.KEYCODE_8:
 				grabKeyCode = 56;
 				break;
-			case 16:
+			case KeyEvent.KEYCODE_9:
 				grabKeyCode = 57;
 				break;
-			case 111:
+			case KeyEvent.KEYCODE_ESCAPE:
 				grabKeyCode = 340;
 				break;
 			}

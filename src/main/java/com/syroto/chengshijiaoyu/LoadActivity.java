@@ -23,6 +23,7 @@ import com.syroto.utils.SyrotoUtils;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -132,7 +133,7 @@ public class LoadActivity extends Activity{
 
 			@Override
 			protected void onPostExecute(Integer result) {
-				if(result == 200){
+				if(result == HttpStatus.SC_OK){
 					Intent intent = new Intent(LoadActivity.this.context,MainActivity.class);
 					startActivity(intent);
 					finish();

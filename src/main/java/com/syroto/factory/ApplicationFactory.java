@@ -6,6 +6,7 @@ import com.syroto.application.ALiTVApplication;
 import com.syroto.application.CommonApplication;
 import com.syroto.application.IApplication;
 import com.syroto.application.NmgltApplication;
+import com.syroto.application.STB_FLAG;
 import com.syroto.application.XiaoMiApplication;
 
 public class ApplicationFactory {
@@ -20,20 +21,20 @@ public class ApplicationFactory {
 	public static IApplication getApplication(){
 		if(application == null) {
 			// 平台在编译时固定：0 通用，1 内蒙古联通，2 小米，3 阿里TV
-			switch(3) {
-				case 0:
+			switch(IApplication.STB_TAG_FLAG) {
+				case STB_FLAG.COMMON:
 					application = new CommonApplication();
 					Log.i(TAG, "create CommonApplication.");
 					break;
-				case 2:
+				case STB_FLAG.XIAOMI:
 					application = new XiaoMiApplication();
 					Log.i(TAG, "create XiaoMiApplication.");
 					break;
-				case 1:
+				case STB_FLAG.NEIMENGGULIANTONG:
 					application = new NmgltApplication();
 					Log.i(TAG, "create NmgltApplication.");
 					break;
-				case 3:
+				case STB_FLAG.ALITV:
 					application = new ALiTVApplication();
 					Log.i(TAG, "create ALiTVApplication.");
 					break;

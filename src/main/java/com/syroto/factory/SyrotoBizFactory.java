@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.syroto.application.IApplication;
+import com.syroto.application.STB_FLAG;
 import com.syroto.biz.BaseSyrotoBiz;
 import com.syroto.biz.SyrotoBizALiYunTV;
 import com.syroto.biz.SyrotoBizCommon;
@@ -22,20 +24,20 @@ public class SyrotoBizFactory {
 		// A new Activity or WebView (the screen was created anew) gets a new object.
 		if(syrotoBiz == null || syrotoBiz.context != act || syrotoBiz.webView != webv) {
 			// 平台在编译时固定：0 通用，1 内蒙古联通，2 小米，3 阿里云TV
-			switch(3) {
-				case 0:
+			switch(IApplication.STB_TAG_FLAG) {
+				case STB_FLAG.COMMON:
 					syrotoBiz = new SyrotoBizCommon(act, webv);
 					Log.i(TAG, "create SyrotoBizCommon.");
 					break;
-				case 2:
+				case STB_FLAG.XIAOMI:
 					syrotoBiz = new SyrotoBizXiaoMi(act, webv);
 					Log.i(TAG, "create SyrotoBizXiaoMi.");
 					break;
-				case 1:
+				case STB_FLAG.NEIMENGGULIANTONG:
 					syrotoBiz = new SyrotoBizNmglt(act, webv);
 					Log.i(TAG, "create SyrotoBizNmglt.");
 					break;
-				case 3:
+				case STB_FLAG.ALITV:
 					syrotoBiz = new SyrotoBizALiYunTV(act, webv);
 					Log.i(TAG, "create SyrotoBizALiYunTV.");
 					break;
