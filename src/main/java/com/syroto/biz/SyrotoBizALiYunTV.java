@@ -60,8 +60,7 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 
 		Log.i(TAG, "getDataAccess() method run.");
 
-		ISyrotoDataAccess dataAccess = new SyrotoDataAccessCommon(context);
-		return dataAccess;
+		return new SyrotoDataAccessCommon(context);
 	}
 
 	@Override
@@ -116,10 +115,9 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 		webSettings.setUseWideViewPort(true);													// 设置WebView使用viewport
 		webSettings.setLoadWithOverviewMode(true); 												// 当加载的页面的容面积比较大时，使用WebView的缩小功能来适应这个显示区域
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int dpi = dm.densityDpi;
 
 		ZoomDensity zoomDensity = ZoomDensity.FAR;
-		switch (dpi) {
+		switch (dm.densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
 			zoomDensity = ZoomDensity.CLOSE;
 			break;
@@ -169,9 +167,7 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
     			
     			Log.i(TAG,"http request:" + strBuffer.toString());
     			
-    			String data = SyrotoUtils.getInstance().getHttpRequest(strBuffer.toString());
-    			
-    			return data; 
+    			return SyrotoUtils.getInstance().getHttpRequest(strBuffer.toString());
     		} 
     		
     		@Override
@@ -276,10 +272,10 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 				// 支付结果（1：失败，0：成功）
     			if(result.equals("true")){
     				SyrotoUtils.getInstance().showToast("支付成功!", context);
-    				msg.obj = ("javascript:payCallBack(0)");
+    				msg.obj = "javascript:payCallBack(0)";
     			}else if(result.equals("false")){
     				SyrotoUtils.getInstance().showToast("支付失败!", context);
-    				msg.obj = ("javascript:payCallBack(1)");
+    				msg.obj = "javascript:payCallBack(1)";
     			}
     			MainActivity.mHandler.sendMessage(msg);
     		} 
@@ -339,7 +335,7 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 			builder.setAppInfo(prod_name,appIcon,apptype,prod_price,appdesc);
 			builder.setPackageInfo(pkgDesc,pkgPrice);
 			// 确定按钮点击事件
-			builder.setPositiveButton(new android.content.DialogInterface.OnClickListener() {
+			builder.setPositiveButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// 获取订单号
@@ -347,14 +343,14 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 				}
 			});
 			// 取消按钮点击事件
-			builder.setNegativeButton(new android.content.DialogInterface.OnClickListener() {
+			builder.setNegativeButton(new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					// 通知Web取消支付操作
 					Message msg = MainActivity.mHandler.obtainMessage();
 					msg.what = 1;
-					msg.obj = ("javascript:buyPackageCallBack()");
+					msg.obj = "javascript:buyPackageCallBack()";
 					MainActivity.mHandler.sendMessage(msg);
 				}
 			});

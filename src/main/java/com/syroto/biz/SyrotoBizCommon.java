@@ -34,8 +34,7 @@ public class SyrotoBizCommon extends BaseSyrotoBiz {
 
 		Log.i(TAG, "getDataAccess() method run.");
 
-		ISyrotoDataAccess dataAccess = new SyrotoDataAccessCommon(context);
-		return dataAccess;
+		return new SyrotoDataAccessCommon(context);
 	}
 
 	@Override

@@ -61,10 +61,10 @@ public class LoadActivity extends Activity{
 	}
 	
 	private void initView(){
-		errorPanel = (LinearLayout)this.findViewById(R.id.errorPanel);
-		txtErrorMsg = (TextView)this.findViewById(R.id.errorText);
+		errorPanel = this.findViewById(R.id.errorPanel);
+		txtErrorMsg = this.findViewById(R.id.errorText);
 		
-		imgLoadView = (ImageView)this.findViewById(R.id.load_imgView);
+		imgLoadView = this.findViewById(R.id.load_imgView);
 		loadAnimation = (AnimationDrawable)imgLoadView.getBackground();
 		// Posting defers start() until the view is attached; an AnimationDrawable started directly
 		// in onCreate may not animate.
@@ -127,8 +127,7 @@ public class LoadActivity extends Activity{
 			@Override
 			protected Integer doInBackground(Integer... params) {
 				String portalUrl = ApplicationFactory.getApplication().APP_DEFAULTURL(null)+ SyrotoUtils.getInstance().getMacAddress(context, false);
-				int httpCode = getRespStatus(portalUrl);
-				return httpCode;
+				return getRespStatus(portalUrl);
 			}
 
 			@Override
@@ -156,8 +155,7 @@ public class LoadActivity extends Activity{
 		try {
 			HttpHead request = new HttpHead(url);
 			HttpClient client = new DefaultHttpClient();
-			HttpResponse resp = null;
-			resp = client.execute(request);
+			HttpResponse resp = client.execute(request);
 			status = resp.getStatusLine().getStatusCode();
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());

@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 	private void initView() {
 		webView = new WebView(ctx);
 
-		llMainPage = (LinearLayout) this.findViewById(R.id.ll_mainPage);
+		llMainPage = this.findViewById(R.id.ll_mainPage);
 		
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,

@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -100,7 +98,7 @@ public class ConfirmCustomDialog extends Dialog {
 		 * Returns the most recently created dialog, or null before create().
 		 */
 		public ConfirmCustomDialog getDialogInstance() {
-			return dialog == null ? null : dialog;
+			return dialog;
 		}
 
 		public ConfirmCustomDialog create() {
@@ -122,20 +120,20 @@ public class ConfirmCustomDialog extends Dialog {
 					.setText(appDesc);
 
 			imageHelper.loadImage(
-					((ImageView) layout.findViewById(R.id.pop_img_appIcon)),
+					layout.findViewById(R.id.pop_img_appIcon),
 					appIcon, true);
 
 			((TextView) layout.findViewById(R.id.pop_txt_packageDesc))
 					.setText(packageDesc);
 
-			ll_app_desc = ((LinearLayout) layout.findViewById(R.id.ll_appDesc));
-			ll_pkg_desc = ((LinearLayout) layout
-					.findViewById(R.id.ll_packageDesc));
+			ll_app_desc = layout.findViewById(R.id.ll_appDesc);
+			ll_pkg_desc = layout
+					.findViewById(R.id.ll_packageDesc);
 
 			// Each button gets handlers only when its listener is set; otherwise clicks do
 			// nothing.
 			if (positiveButtonClickListener != null) {
-				((Button) layout.findViewById(R.id.btn_buy))
+				layout.findViewById(R.id.btn_buy)
 						.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 							@Override
@@ -151,7 +149,7 @@ public class ConfirmCustomDialog extends Dialog {
 								}
 							}
 						});
-				((Button) layout.findViewById(R.id.btn_buy))
+				layout.findViewById(R.id.btn_buy)
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -165,7 +163,7 @@ public class ConfirmCustomDialog extends Dialog {
 			}
 
 			if (negativeButtonClickListener != null) {
-				((Button) layout.findViewById(R.id.btn_buyPackage))
+				layout.findViewById(R.id.btn_buyPackage)
 						.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 							@Override
@@ -177,7 +175,7 @@ public class ConfirmCustomDialog extends Dialog {
 								}
 							}
 						});
-				((Button) layout.findViewById(R.id.btn_buyPackage))
+				layout.findViewById(R.id.btn_buyPackage)
 						.setOnClickListener(new View.OnClickListener() {
 
 							@Override

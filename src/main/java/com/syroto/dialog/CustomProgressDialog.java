@@ -28,7 +28,7 @@ public class CustomProgressDialog extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
+		ImageView imageView = findViewById(R.id.loadingImageView);
 		((AnimationDrawable) imageView.getBackground()).start();
 	}
 

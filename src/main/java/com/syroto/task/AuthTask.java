@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.syroto.beans.auth.Auth;
-import com.syroto.beans.auth.AuthInfo;
 import com.syroto.chengshijiaoyu.LoadActivity;
 import com.syroto.factory.ApplicationFactory;
 import com.syroto.utils.SyrotoUtils;
@@ -40,7 +39,7 @@ public class AuthTask extends AsyncTask<Void, Void, Void> {
 			Auth auth = gson.fromJson(httpResult, Auth.class);
 			// an empty response parses to null; a missing or empty data list is a refusal
 			if (auth != null && auth.getDataArea() != null && !auth.getDataArea().isEmpty()
-					&& ((AuthInfo) auth.getDataArea().get(0)).getResult()==0) {
+					&& auth.getDataArea().get(0).getResult()==0) {
 				this.loadActivity.toMainPage();
 			}
 			else

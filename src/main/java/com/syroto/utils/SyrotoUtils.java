@@ -75,7 +75,7 @@ public class SyrotoUtils {
 						&& ApplicationFactory.getApplication().GET_WIFIMAC_FIRST()) {
 					WifiManager wifiMgr = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 					if (wifiMgr.isWifiEnabled()) {
-						WifiInfo info = (null == wifiMgr ? null : wifiMgr.getConnectionInfo());
+						WifiInfo info = wifiMgr.getConnectionInfo();
 						if (info != null) {
 							macAddress_str = info.getMacAddress();
 						}

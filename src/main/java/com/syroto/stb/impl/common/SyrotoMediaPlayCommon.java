@@ -80,9 +80,7 @@ public class SyrotoMediaPlayCommon implements ISyrotoMediaPlay,MediaPlayer.OnPre
 	@Override
 	public int getMute() {
 		// 获取是否mute状态，>0表示mute，=0表示unmute
-		int mute = isMuteState ? 1 : 0;
-
-		return mute;
+		return isMuteState ? 1 : 0;
 	}
 
 	@Override
@@ -144,9 +142,8 @@ public class SyrotoMediaPlayCommon implements ISyrotoMediaPlay,MediaPlayer.OnPre
 		if((localMediaPlayer != null)&&(localMediaPlayer.isPlaying())) {
 			// 这里获取的时间是ms
 			int playedPoint = localMediaPlayer.getCurrentPosition();
-			// Converts ms to whole seconds, for example 12345 → "12". Integer division already
-			// truncates before floor runs.
-			str = (int)Math.floor(playedPoint/1000)+"";
+			// Converts ms to whole seconds, for example 12345 → "12".
+			str = playedPoint/1000+"";
 		}
 		
 		return str;

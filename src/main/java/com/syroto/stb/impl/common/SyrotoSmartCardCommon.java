@@ -17,11 +17,9 @@ public class SyrotoSmartCardCommon implements ISyrotoSmartCard {
 	@Override
 	public String icNo() {
 		// 以MAC地址作为卡号
-		String caNum = "";
-		
 		// Reads the device MAC address through SyrotoUtils. The value identifies the network
 		// hardware, not a card.
-		caNum = SyrotoUtils.getInstance().getMacAddress(context ,false);
+		String caNum = SyrotoUtils.getInstance().getMacAddress(context ,false);
 
 		Log.i(TAG, "ca card number is:"+caNum);
 		

@@ -61,8 +61,7 @@ public class SyrotoDataAccessNmglt implements ISyrotoDataAccess {
 			
 			if (!setInfoFlag)
 			{
-				double volValDou = Math.floor(currVolumnValue / 3);
-				int showVolumeVal = (int) volValDou;
+				int showVolumeVal = currVolumnValue / 3;
 				currVolumnShow = Math.max(0, Math.min(32, showVolumeVal));
 				infoVal = currVolumnShow + "";
 				
