@@ -167,7 +167,9 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
     			
     			Log.i(TAG,"http request:" + strBuffer.toString());
     			
-    			return SyrotoUtils.getInstance().getHttpRequest(strBuffer.toString());
+    			String data = SyrotoUtils.getInstance().getHttpRequest(strBuffer.toString());
+    			
+    			return data; 
     		} 
     		
     		@Override
@@ -272,10 +274,10 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 				// 支付结果（1：失败，0：成功）
     			if(result.equals("true")){
     				SyrotoUtils.getInstance().showToast("支付成功!", context);
-    				msg.obj = "javascript:payCallBack(0)";
+    				msg.obj = ("javascript:payCallBack(0)");
     			}else if(result.equals("false")){
     				SyrotoUtils.getInstance().showToast("支付失败!", context);
-    				msg.obj = "javascript:payCallBack(1)";
+    				msg.obj = ("javascript:payCallBack(1)");
     			}
     			MainActivity.mHandler.sendMessage(msg);
     		} 
@@ -335,7 +337,7 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 			builder.setAppInfo(prod_name,appIcon,apptype,prod_price,appdesc);
 			builder.setPackageInfo(pkgDesc,pkgPrice);
 			// 确定按钮点击事件
-			builder.setPositiveButton(new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// 获取订单号
@@ -343,14 +345,14 @@ public class SyrotoBizALiYunTV extends BaseSyrotoBiz {
 				}
 			});
 			// 取消按钮点击事件
-			builder.setNegativeButton(new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					// 通知Web取消支付操作
 					Message msg = MainActivity.mHandler.obtainMessage();
 					msg.what = 1;
-					msg.obj = "javascript:buyPackageCallBack()";
+					msg.obj = ("javascript:buyPackageCallBack()");
 					MainActivity.mHandler.sendMessage(msg);
 				}
 			});
