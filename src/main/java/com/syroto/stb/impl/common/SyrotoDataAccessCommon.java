@@ -41,7 +41,7 @@ public class SyrotoDataAccessCommon implements ISyrotoDataAccess {
 				currVolumnValue = (currVolumnShow/2);  // 真实音量是15区间，接口过来的是30区间，算法对应
 				audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
 			}
-			else if (currVolumnShow == 1){
+			else{
 				currVolumnValue = 1;
 				audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, currVolumnValue, 0);
 			}
